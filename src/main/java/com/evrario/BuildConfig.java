@@ -1,0 +1,5 @@
+package com.evrario;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -246,7 +246,8 @@ public class StreamPodcastActivity extends Activity implements View.OnClickListe
 		if (trackingSeekBar == false) {
 			SeekBar seekBar = (SeekBar)findViewById(R.id.progress_bar);
 			seekBar.setProgress(currentPosition);
-			seekBar.setSecondaryProgress(bufferedPercentage);
+			// The buffered share of the whole length, on the bar's millisecond scale.
+			seekBar.setSecondaryProgress((int)((long)seekBar.getMax() * bufferedPercentage / 100));
 			setTimeRemainingText(currentPosition / 1000);
 		}
 	}

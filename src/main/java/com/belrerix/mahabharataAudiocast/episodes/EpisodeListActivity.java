@@ -95,6 +95,7 @@ public class EpisodeListActivity extends ListActivity implements android.widget.
 		Cursor cursor = ((SimpleCursorAdapter)getListAdapter()).getCursor();
 		// The menu info position refers to the same cursor rows as the list.
 		Podcast podcast = db.GetPodcastFromCursor(cursor, info.position);
+		url = podcast.EnclosureUrl;
 
 		AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(
 				this);
@@ -116,7 +117,7 @@ public class EpisodeListActivity extends ListActivity implements android.widget.
 			}
 		});
 
-		alertDialog2.create();
+		alertDialog2.show();
 		// Returning false lets normal menu processing continue.
 		return false;
 	}

@@ -33,6 +33,8 @@ public class Feed {
 
 	private static List<Podcast> download(PodcastDatabase db, URL url) throws Exception {
 		SAXParserFactory sf = SAXParserFactory.newInstance();
+		// The handler matches local names (itunes:summary as "summary"), which need namespaces.
+		sf.setNamespaceAware(true);
 		SAXParser sp = sf.newSAXParser();
 
 		XMLReader xr = sp.getXMLReader();

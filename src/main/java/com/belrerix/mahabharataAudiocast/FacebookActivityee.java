@@ -1,0 +1,12 @@
+package com.belrerix.mahabharataAudiocast;
+
+/**
+ * The same page view as FacebookActivity, for AppInfoee's address.
+ */
+public class FacebookActivityee extends FacebookActivity {
+
+	@Override
+	protected String getPageUrl() {
+		return AppInfoee.facebookFanPageUrl;
+	}
+}

@@ -1,0 +1,124 @@
+package com.belrerix.mahabharataAudiocast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrerix.mahabharataAudiocast.service.mediaPlayer.MediaPlayerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The start: runs the app under Robolectric, its host, and prints what the screen shows. The host's
+ * part: it creates MediaPlayerService and registers its binder (Robolectric creates no service), and
+ * its device player opens any address but the empty one (as a 01:02:05 episode). With -Dpress=a,b,... it
+ * presses those views by id name (row:N taps row N of a list) and follows the screens they open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> !source.equals(DataSource.toDataSource("")) ? new ShadowMediaPlayer.MediaInfo(3725000, 0) : null);
+		MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.onBind(null));
+
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity parent = null;
+		Activity screen = start(launch);
+		print(screen);
+		for (String press : System.getProperty("press", "").split(",")) {
+			if (press.isEmpty()) continue;
+			System.out.println("== press " + press);
+			if (press.startsWith("row:")) {
+				ListView list = screen.findViewById(android.R.id.list);
+				int row = Integer.parseInt(press.substring(4));
+				list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+			} else {
+				screen.findViewById(screen.getResources().getIdentifier(press, "id", app.getPackageName())).performClick();
+			}
+			settle();
+			Intent next = shadowOf(screen).getNextStartedActivity();
+			if (screen.isFinishing() && parent != null) {
+				shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+				screen = parent;
+				parent = null;
+				settle();
+			} else if (next != null && next.getComponent() != null) {
+				parent = screen;
+				screen = start(next);
+			} else if (next != null) {
+				System.out.println("(hands to the system: " + next + ")");
+			}
+			print(screen);
+		}
+	}
+
+	private static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Lets the main looper run while background work (feed downloads) finishes. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void print(Activity activity) {
+		System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
+		printViews(activity.getWindow().getDecorView());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("[dialog] " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
+		}
+		System.out.println("[last toast] " + ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void printViews(View view) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof ListView) {
+			System.out.println("[list of " + ((ListView) view).getCount() + " rows, from row " + ((ListView) view).getFirstVisiblePosition() + "]");
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println(((TextView) view).getText());
+		} else if (view instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) view);
+			System.out.println("[web] " + (web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl()));
+		} else if (view instanceof ImageView && view.getContentDescription() != null) {
+			int image = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+			System.out.println("[" + view.getContentDescription() + ": " + view.getResources().getResourceEntryName(image) + "]");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printViews(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}

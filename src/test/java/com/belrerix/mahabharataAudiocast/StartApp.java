@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
@@ -31,8 +32,9 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The start: runs the app under Robolectric, its host, and prints what the screen shows. The host's
  * part: it creates MediaPlayerService and registers its binder (Robolectric creates no service), and
- * its device player opens any address but the empty one (as a 01:02:05 episode). With -Dpress=a,b,... it
- * presses those views by id name (row:N taps row N of a list) and follows the screens they open.
+ * its device player opens any address but the empty one (as a 01:02:05 episode), and background
+ * work runs at once. With -Dpress=a,b,... it presses those views by id name (row:N taps row N of a
+ * list) and follows the screens they open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -41,9 +43,7 @@ public class StartApp {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> !source.equals(DataSource.toDataSource("")) ? new ShadowMediaPlayer.MediaInfo(3725000, 0) : null);
-		MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.onBind(null));
-
+		host();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity parent = null;
 		Activity screen = start(launch);
@@ -75,19 +75,23 @@ public class StartApp {
 		}
 	}
 
-	private static Activity start(Intent intent) throws Exception {
+	/** Creates MediaPlayerService, registers its binder and runs background work at once. */
+	static MediaPlayerService host() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.onBind(null));
+		return service;
+	}
+
+	static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle();
 		return activity;
 	}
 
-	/** Lets the main looper run while background work (feed downloads) finishes. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+	static void settle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -24,7 +24,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,10 +35,9 @@ public class EpisodesTest {
 	private Activity player;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		StartApp.host();
-		player = Robolectric.buildActivity(StreamPodcastActivity.class).setup().get();
-		StartApp.settle();
+		player = StartApp.launch();
 	}
 
 	/** The Episodes button of the player screen opens the list. */

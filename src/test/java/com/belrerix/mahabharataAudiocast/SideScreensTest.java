@@ -25,7 +25,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,10 +34,9 @@ public class SideScreensTest {
 	private Activity player;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		StartApp.host();
-		player = Robolectric.buildActivity(StreamPodcastActivity.class).setup().get();
-		StartApp.settle();
+		player = StartApp.launch();
 	}
 
 	/** Presses a button of the player screen and starts the screen it asks for. */

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -41,12 +43,10 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> !source.equals(DataSource.toDataSource("")) ? new ShadowMediaPlayer.MediaInfo(3725000, 0) : null);
 		host();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity parent = null;
-		Activity screen = start(launch);
+		Activity screen = launch();
 		print(screen);
 		for (String press : System.getProperty("press", "").split(",")) {
 			if (press.isEmpty()) continue;
@@ -56,7 +56,7 @@ public class StartApp {
 				int row = Integer.parseInt(press.substring(4));
 				list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
 			} else {
-				screen.findViewById(screen.getResources().getIdentifier(press, "id", app.getPackageName())).performClick();
+				screen.findViewById(screen.getResources().getIdentifier(press, "id", screen.getPackageName())).performClick();
 			}
 			settle();
 			Intent next = shadowOf(screen).getNextStartedActivity();
@@ -68,8 +68,6 @@ public class StartApp {
 			} else if (next != null && next.getComponent() != null) {
 				parent = screen;
 				screen = start(next);
-			} else if (next != null) {
-				System.out.println("(hands to the system: " + next + ")");
 			}
 			print(screen);
 		}
@@ -82,6 +80,12 @@ public class StartApp {
 		MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.onBind(null));
 		return service;
+	}
+
+	/** Starts the manifest's launcher activity. */
+	static Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
 	static Activity start(Intent intent) throws Exception {
@@ -99,8 +103,16 @@ public class StartApp {
 		System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
 		printViews(activity.getWindow().getDecorView());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Context owner = dialog != null ? dialog.getContext() : null;
+		while (owner instanceof ContextWrapper && owner != activity) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		if (owner == activity && dialog.isShowing()) {
 			System.out.println("[dialog] " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
+		}
+		Intent handed = shadowOf(activity).peekNextStartedActivity();
+		if (handed != null && handed.getComponent() == null) {
+			System.out.println("[handed to the system] " + handed);
 		}
 		System.out.println("[last toast] " + ShadowToast.getTextOfLatestToast());
 	}

@@ -117,6 +117,7 @@ public class PlayerScreenTest {
 		assertEquals(1, new PodcastDatabase(player).GetAllPodcastsForListView().getCount());
 
 		choose(player, episode());
+		StartApp.host(); // a new app process: the service holds no episode
 		assertEquals("Title 1", text(launch().get(), R.id.podcast_title));
 	}
 

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +67,15 @@ public class EpisodesTest {
 		server = FeedServer.serve(FeedServer.item(4), FeedServer.item(3), FeedServer.item(2), FeedServer.item(1));
 		assertEquals(List.of("Title 4", "Title 3", "Title 2", "Title 1", "Introduction"), titles(openList()));
 		server.stop(0);
+	}
+
+	@Test
+	@Config(qualifiers = "fr")
+	public void onADeviceInAnotherLanguageTheListStillShowsNewestFirst() throws Exception {
+		HttpServer server = FeedServer.serve(FeedServer.item(3), FeedServer.item(2), FeedServer.item(1));
+		List<String> shown = titles(openList());
+		server.stop(0);
+		assertEquals(List.of("Title 3", "Title 2", "Title 1", "Introduction"), shown);
 	}
 
 	@Test

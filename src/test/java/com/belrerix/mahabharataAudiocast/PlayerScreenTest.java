@@ -201,6 +201,11 @@ public class PlayerScreenTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertFalse(mediaPlayer.isPlaying());
+
+		// A destroyed service releases its player and no longer listens to calls.
+		service.onDestroy();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.belrerix.mahabharataAudiocast.episodes;
 import com.belrerix.mahabharataAudiocast.episodes.db.PodcastDatabase;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -66,8 +67,9 @@ public class Feed {
 			}
 		});
 
+		InputStream in = null;
 		try {
-			xr.parse(new InputSource(url.openStream()));
+			xr.parse(new InputSource(in = url.openStream()));
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -79,6 +81,11 @@ public class Feed {
 			if (!(e.getException() instanceof DoneProcessingFeedException)) {
 				e.printStackTrace();
 				throw e;
+			}
+		}
+		finally {
+			if (in != null) {
+				in.close();
 			}
 		}
 		return fh.getFeed();

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Fields start as empty strings, so appending parsed text never meets null.
@@ -45,10 +46,10 @@ public class Podcast implements Serializable {
 	
 	public String getDateSortable() {
 		try {
-			// If the pattern does not match, the raw PubDate is returned and sorting follows that
-			// string.
-			Date date = (Date)(new SimpleDateFormat("EEEE, dd MMMM yyyy HH:mm:ss zzz")).parse(PubDate);
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+			// Feeds give English day and month names, whatever the device's language. If the
+			// pattern does not match, the raw PubDate is returned and sorting follows that string.
+			Date date = (Date)(new SimpleDateFormat("EEEE, dd MMMM yyyy HH:mm:ss zzz", Locale.US)).parse(PubDate);
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -23,6 +23,7 @@ public class MediaPlayerService extends Service {
 	private final IBinder binder = new LocalBinder();
 	private MediaPlayer mediaPlayer;
 	private Podcast podcast;
+	private PhoneStateListener phoneStateListener;
 	/**
 	 * Set only when a call paused playback, so hanging up never starts a player the user had
 	 * paused or never started.
@@ -45,8 +46,15 @@ public class MediaPlayerService extends Service {
 		// Create a phone state listener so we can detect incoming phone calls
 		// and pause the file. Resume the file on hang up.
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		PhoneStateListener phoneStateListener = new LocalPhoneStateListener(this);
+		phoneStateListener = new LocalPhoneStateListener(this);
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	public void onDestroy() {
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		mediaPlayer.release();
 	}
 
 	public void pauseForPhone() {

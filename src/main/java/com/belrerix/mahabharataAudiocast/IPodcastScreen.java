@@ -7,7 +7,7 @@ public interface IPodcastScreen
 	void setPodcast(Podcast podcast);
 	void loadLastPodcast();
 	
-	void onPodcastLoaded(int maximumSize);
+	void onPodcastLoaded(int mediaLength);
 	void onPodcastLoadFailed(String errorMessage);
 	
 	/**

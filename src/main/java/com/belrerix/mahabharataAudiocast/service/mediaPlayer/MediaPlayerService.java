@@ -96,8 +96,8 @@ public class MediaPlayerService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		CharSequence contentTitle = "Juzz Amma Tafseer";
 		// setPodcast must run before this, since a null podcast throws here.
-		CharSequence contextText = "Playing " + podcast.getTitle();
-		notification.setLatestEventInfo(this, contentTitle, contextText, pendingIntent);
+		CharSequence contentText = "Playing " + podcast.getTitle();
+		notification.setLatestEventInfo(this, contentTitle, contentText, pendingIntent);
 		startForeground(NOTIFICATION_ID, notification);
 	}
 

@@ -98,12 +98,12 @@ public class HttpUtil extends AsyncTask<String, Void, String> {
 		ArrayList<String> downloadLinks = rss.getDownloadLinks();
 		// Adds one full-width button per link to the given layout, in list order.
 		for (String link : downloadLinks){
-			Button tv = new Button(layout.getContext());
+			Button button = new Button(layout.getContext());
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			tv.setLayoutParams(lp);
-			tv.setText(link);
-			tv.setOnClickListener(this.buttonClickHandler);
-			layout.addView(tv);
+			button.setLayoutParams(lp);
+			button.setText(link);
+			button.setOnClickListener(this.buttonClickHandler);
+			layout.addView(button);
 		}
 
 	}

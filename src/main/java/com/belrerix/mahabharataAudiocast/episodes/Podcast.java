@@ -48,7 +48,7 @@ public class Podcast implements Serializable {
 		try {
 			// Feeds give English day and month names, whatever the device's language. If the
 			// pattern does not match, the raw PubDate is returned and sorting follows that string.
-			Date date = (Date)(new SimpleDateFormat("EEEE, dd MMMM yyyy HH:mm:ss zzz", Locale.US)).parse(PubDate);
+			Date date = new SimpleDateFormat("EEEE, dd MMMM yyyy HH:mm:ss zzz", Locale.US).parse(PubDate);
 			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
